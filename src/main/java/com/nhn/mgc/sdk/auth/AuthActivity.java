@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.mgc.sdk.auth.listener.LoginEventListener;
@@ -50,6 +51,7 @@ public class AuthActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		CookieSyncManager.createInstance(this);
 		
 		mConsumerKey = getIntent().getStringExtra(AuthManager.CONSUMER_KEY);
 		mConsumerSecret = getIntent().getStringExtra(AuthManager.CONSUMER_SECRET);

@@ -10,6 +10,8 @@ import com.nhn.mgc.sdk.auth.AuthManager;
  */
 public class ApiDefine {
     private static String API_HOST = "https://apis.naver.com";
+    /** A system property that points the SDK at another API host, such as a stand-in server. */
+    public static final String API_HOST_PROPERTY = "mgc.api.host";
 
     private static String API_SUFFIX = "NMobileGame";
     private static final String URL_DELIMETER = "/";
@@ -78,7 +80,7 @@ public class ApiDefine {
 
         // The uri is appended with no delimiter, so it must begin with "/". For example, uri "/x"
         // with cp name "cp" gives API_HOST + "/cp/NMobileGame/x".
-        return new StringBuilder(API_HOST)
+        return new StringBuilder(System.getProperty(API_HOST_PROPERTY, API_HOST))
                 .append(URL_DELIMETER).append(cpName)
                 .append(URL_DELIMETER).append(API_SUFFIX).append(uri).toString();
     }

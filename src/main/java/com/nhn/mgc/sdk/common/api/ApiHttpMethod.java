@@ -1,0 +1,6 @@
+package com.nhn.mgc.sdk.common.api;
+
+public enum ApiHttpMethod {
+	GET,
+	POST
+}
