@@ -10,18 +10,17 @@ import com.nhn.mgc.sdk.common.exception.sdk.SDKException;
 import com.nhn.mgc.sdk.common.util.LogUtils;
 import com.nhn.mgc.sdk.common.util.OAuthUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
+import org.apache.http.Header;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Calls one API: create, setBody if the API takes one, setHttpRequest, then open. The answer
@@ -69,9 +68,6 @@ public class ApiHttpClient {
 			httpRequest = new HttpGet(url);
 		}
 		httpRequest.setHeader("Content-Type", contentType.toString());
-		httpRequest.setConfig(RequestConfig.custom()
-				.setConnectTimeout(apiDefine.getConnectionTimeout())
-				.setSocketTimeout(apiDefine.getSocketTimeout()).build());
 
 		if (apiDefine.isNeedOAuthSigning()) {
 			OAuthUtils.doOAuthSigning(httpRequest, url);
@@ -79,8 +75,9 @@ public class ApiHttpClient {
 	}
 
 	/**
-	 * Sends the request on a thread of its own. A failed connection reaches onError as an
-	 * unknown result.
+	 * Sends the request on a thread of its own, through HttpURLConnection (the Apache client's
+	 * own connections clash with the legacy Apache classes that Android ships). A failed
+	 * connection reaches onError as an unknown result.
 	 */
 	public void open() {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -88,20 +85,11 @@ public class ApiHttpClient {
 			@Override
 			public void run() {
 				ApiResult apiResult;
-				CloseableHttpClient httpClient = HttpClients.createDefault();
 				try {
-					HttpResponse response = httpClient.execute(httpRequest);
-					apiResult = ApiResult.parse(response.getStatusLine().getStatusCode(),
-							EntityUtils.toString(response.getEntity(), apiDefine.getEncoding()));
+					apiResult = send();
 				} catch (IOException e) {
 					Log.e(TAG, "api connection error. : " + httpRequest.getURI(), e);
 					apiResult = ApiResult.parse("");
-				} finally {
-					try {
-						httpClient.close();
-					} catch (IOException e) {
-						Log.e(TAG, "api connection close error.", e);
-					}
 				}
 
 				final ApiResult result = apiResult;
@@ -117,5 +105,31 @@ public class ApiHttpClient {
 				});
 			}
 		}).start();
+	}
+
+	private ApiResult send() throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) httpRequest.getURI().toURL().openConnection();
+		try {
+			connection.setRequestMethod(httpRequest.getMethod());
+			connection.setConnectTimeout(apiDefine.getConnectionTimeout());
+			connection.setReadTimeout(apiDefine.getSocketTimeout());
+			for (Header header : httpRequest.getAllHeaders()) {
+				connection.setRequestProperty(header.getName(), header.getValue());
+			}
+			if (httpRequest instanceof HttpPost && ((HttpPost) httpRequest).getEntity() != null) {
+				connection.setDoOutput(true);
+				((HttpPost) httpRequest).getEntity().writeTo(connection.getOutputStream());
+			}
+			int status = connection.getResponseCode();
+			InputStream in = (status >= 400) ? connection.getErrorStream() : connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int read; in != null && (read = in.read(buffer)) != -1;) {
+				body.write(buffer, 0, read);
+			}
+			return ApiResult.parse(status, body.toString(apiDefine.getEncoding()));
+		} finally {
+			connection.disconnect();
+		}
 	}
 }
