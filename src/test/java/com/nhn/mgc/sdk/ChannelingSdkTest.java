@@ -183,10 +183,7 @@ public class ChannelingSdkTest {
 		}
 
 		public NIAPSDKErrorType await() throws InterruptedException {
-			for (int i = 0; i < 1000 && answer == null; i++) {
-				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			FakeApiServer.idleUntil(() -> answer != null);
 			return answer;
 		}
 	}

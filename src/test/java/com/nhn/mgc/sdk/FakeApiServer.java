@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Plays the API gateway on loopback for a test: records each request and answers with the body set for its API. */
 public class FakeApiServer {
@@ -71,6 +72,14 @@ public class FakeApiServer {
 		server.stop(0);
 	}
 
+	/** Runs the main looper, where the answers arrive, until the condition holds, for at most ten seconds. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
 	/** Takes every listener's calls and names the first one: success, error:CODE, valid, invalid or cancel. */
 	public static class Recorder implements LoginEventListener, LogoutEventListener, TokenCheckEventListener,
 			UnregisterAccountEventListener, GetFriendListEventListener, DeleteFriendEventListener,
@@ -103,12 +112,8 @@ public class FakeApiServer {
 			event = "cancel";
 		}
 
-		/** Runs the main looper until a call arrives, for at most ten seconds. */
 		public String await() throws InterruptedException {
-			for (int i = 0; i < 1000 && event == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			idleUntil(() -> event != null);
 			return event;
 		}
 

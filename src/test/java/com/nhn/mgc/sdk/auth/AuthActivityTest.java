@@ -104,10 +104,7 @@ public class AuthActivityTest {
 		signIn();
 		profileAnswers("{\"memberNo\":1003,\"nickname\":\"newcomer\",\"hasProfileYN\":\"N\"}");
 		page().shouldOverrideUrlLoading(webView, PROFILE_LINK);
-		for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		FakeApiServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertNull(recorder.event);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
