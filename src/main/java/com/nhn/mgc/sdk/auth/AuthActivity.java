@@ -185,6 +185,7 @@ public class AuthActivity extends Activity {
 						startActivityForResult(intent, IMAGE_CROP_REQUEST_CODE);
 					} catch (Exception e) {
 						Log.e(TAG, "Image crop error", e);
+						mWebView.uploadFileResult(null);
 					}
 					break;
 

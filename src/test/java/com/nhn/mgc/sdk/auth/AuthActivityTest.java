@@ -204,5 +204,12 @@ public class AuthActivityTest {
 
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
 		assertTrue(uploaded[0].getPath().endsWith("tmp_profile.png"));
+
+		// With no crop activity installed the page's callback still gets an answer.
+		openFileChooser.invoke(chrome, (ValueCallback<Uri>) value -> uploaded[0] = value);
+		chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://images/8")));
+		assertNull(uploaded[0]);
 	}
 }
