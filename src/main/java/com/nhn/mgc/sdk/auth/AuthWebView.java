@@ -170,7 +170,7 @@ public class AuthWebView extends WebView {
 			} catch (ChannelingException e) {
 				mLoginEventListener.onError(e.toErrorResult());
 				mActivity.finish();
-				return false;
+				return true;
 			}
 			
 			return super.shouldOverrideUrlLoading(view, url);

@@ -166,7 +166,7 @@ public class AuthActivityTest {
 		assertEquals("INV1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertNull(recorder.event);
 
-		assertFalse(page().shouldOverrideUrlLoading(webView, "mgcweb2app://unknown"));
+		assertTrue(page().shouldOverrideUrlLoading(webView, "mgcweb2app://unknown"));
 		assertEquals("error:9203", recorder.event);
 	}
 
