@@ -19,8 +19,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.d(LOGID, "onError " + arg1);
+	protected void onError(Context context, String errorId) {
+		Log.d(LOGID, "onError " + errorId);
 	}
 
 	@Override
@@ -57,14 +57,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onRegistered(Context arg0, String arg1) {
-		Log.d(LOGID, "onRegistered " + arg1);
-		SendMessageClass.SendMessage("onRegistered", arg1);
+	protected void onRegistered(Context context, String registrationId) {
+		Log.d(LOGID, "onRegistered " + registrationId);
+		SendMessageClass.SendMessage("onRegistered", registrationId);
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
-		Log.d(LOGID, "onUnregistered " + arg1);
-		SendMessageClass.SendMessage("onUnregistered", arg1);
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.d(LOGID, "onUnregistered " + registrationId);
+		SendMessageClass.SendMessage("onUnregistered", registrationId);
 	}
 }
