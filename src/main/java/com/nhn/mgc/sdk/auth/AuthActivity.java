@@ -160,7 +160,7 @@ public class AuthActivity extends Activity {
 				captureImagePath = data.getData();
 			}
 
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mWebView.uploadFileResult(captureImagePath);
 			} else {
 				switch (resultCode) {

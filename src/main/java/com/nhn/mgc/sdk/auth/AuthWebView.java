@@ -212,7 +212,7 @@ public class AuthWebView extends WebView {
 				String description, String failingUrl) {
 			
 			// 네트워크 연결상태 확인이 필요한 경우
-			if (errorCode == -6) {
+			if (errorCode == ERROR_CONNECT) {
 				new AlertDialog.Builder(mActivity).setMessage("네트워크 연결 상태를 확인해주세요").setPositiveButton("확인", null).show();
 			}
 			else 
@@ -275,7 +275,7 @@ public class AuthWebView extends WebView {
             Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Image");
             
             mActivity.startActivityForResult(
-                    chooserIntent, 201);
+                    chooserIntent, AuthActivity.IMAGE_UPLOAD_REQUEST_CODE);
         }
 
 		@Override
