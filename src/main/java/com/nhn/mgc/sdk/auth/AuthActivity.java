@@ -28,9 +28,6 @@ import com.nhn.mgc.sdk.common.webview.WebPageDefines;
 import java.io.File;
 import java.util.Map;
 
-import oauth.signpost.OAuthConsumer;
-import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
-
 public class AuthActivity extends Activity {
 	private static final String TAG = LogUtils.getTag(AuthActivity.class);
 
@@ -121,15 +118,11 @@ public class AuthActivity extends Activity {
 						throw new AuthException(AuthErrorType.LOGIN_FAIL);
 					}
 					
-					String mAccessToken = data.getStringExtra("oauth_token");
-					String mAccessSecret = data.getStringExtra("oauth_token_secret");
-
-					OAuthConsumer mConsumer = new CommonsHttpOAuthConsumer(
-							mConsumerKey, mConsumerSecret);
-					mConsumer.setTokenWithSecret(mAccessToken, mAccessSecret);
+					String accessToken = data.getStringExtra("oauth_token");
+					String accessSecret = data.getStringExtra("oauth_token_secret");
 
 					AuthSharedPreferences.setAccessInfos(
-							getApplicationContext(), mAccessToken, mAccessSecret);
+							getApplicationContext(), accessToken, accessSecret);
 
 					executePostLoginAction();
 					break;
